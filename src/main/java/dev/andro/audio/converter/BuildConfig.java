@@ -1,0 +1,8 @@
+package dev.andro.audio.converter;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
