@@ -19,12 +19,12 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.HashSet;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -53,16 +53,20 @@ public class SongPlaybackTest {
         playback = Robolectric.buildActivity(SongPlayback.class).setup().get();
     }
 
+    /** The rows that the list shows, by the file name that each shows. */
+    private Map<String, View> rows() {
+        ListView list = playback.findViewById(R.id.list);
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.put(((TextView) row.findViewById(R.id.maintext)).getText().toString(), row);
+        }
+        return rows;
+    }
+
     /** Taps the row of this file and gives the options dialog that it opens. */
     private Dialog options(String file) {
-        ListView list = playback.findViewById(R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.maintext)).getText().equals(file)) {
-                row.performClick();
-            }
-        }
+        rows().get(file).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -74,13 +78,7 @@ public class SongPlaybackTest {
 
     @Test
     public void listShowsTheFolderFiles() {
-        ListView list = playback.findViewById(R.id.list);
-        Set<String> shown = new HashSet<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            shown.add(((TextView) row.findViewById(R.id.maintext)).getText().toString());
-        }
-        assertEquals(Set.of("a.mp3", "b.wav"), shown);
+        assertEquals(Set.of("a.mp3", "b.wav"), rows().keySet());
     }
 
     @Test
