@@ -3,6 +3,7 @@ package dev.andro.audio.converter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -89,7 +90,8 @@ public class SongPlayback extends Activity {
 		// list view shows stay in sync.
 		songs=new ArrayList();
 		File directory = new File(FinalPath.getAbsolutePath());
-		if (directory.listFiles().length > 0)
+		// listFiles gives null for a folder that is missing or can't be read; the list stays empty.
+		if (directory.listFiles() != null && directory.listFiles().length > 0)
 		{
 			for (File file : directory.listFiles())
 			{
@@ -161,10 +163,11 @@ public class SongPlayback extends Activity {
 					FinalPath.mkdirs();
 				}
 			} else {
-				// Fall back to app-private storage
+				// Fall back to app-private storage. getDir takes no path separator, so the two
+				// names are joined with "_".
 				FinalPath = this.getDir(
 						this.getString(R.string.account_name)
-								+ "/"
+								+ "_"
 								+ this.getString(R.string.folder_name),
 						MODE_PRIVATE);
 			}
@@ -258,7 +261,8 @@ public class SongPlayback extends Activity {
 			});
 			btn_done.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					Uri fileUri = Uri.parse(path);
+					// fromFile keeps a "#" or "%" in the name, so getPath gives the path back whole.
+					Uri fileUri = Uri.fromFile(new File(path));
 					// Set as alarm sound
 					if (chk_alarm.isChecked()) {
 						// Each checked box calls SetAsRingtone on its own, so checking all three
@@ -391,15 +395,25 @@ public class SongPlayback extends Activity {
 				values.put(MediaStore.Audio.Media.IS_ALARM, isalaram);
 				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-				// Insert it into the database
+				// Insert it into the database, or update the row it has there
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-				// Removes any earlier MediaStore row for this file, so the insert below leaves a
-				// single entry per path.
-				getContentResolver().delete(uri,
-						MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
-				// The URI returned by insert identifies the new row and becomes the default sound
-				// for the chosen slot.
-				Uri newUri = getContentResolver().insert(uri, values);
+				// An earlier MediaStore row for this file is updated in place, so a slot that was
+				// given it before keeps a valid default and there is a single entry per path. Only
+				// a file with no row gets a new one. The row's URI becomes the default sound for
+				// the chosen slot.
+				Cursor old = getContentResolver().query(uri,
+						new String[] { MediaStore.MediaColumns._ID },
+						MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() },
+						null);
+				Uri newUri;
+				if (old != null && old.moveToFirst()) {
+					newUri = ContentUris.withAppendedId(uri, old.getLong(0));
+					getContentResolver().update(newUri, values, null, null);
+				} else {
+					newUri = getContentResolver().insert(uri, values);
+				}
+				if (old != null)
+					old.close();
 				// Pick the default sound slot that matches the chosen use
 				int type = RingtoneManager.TYPE_RINGTONE;
 				if (Boolean.TRUE.equals(isnotification)) {

@@ -4,15 +4,17 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 /**
- * The host's media store or contacts, as far as the tests need: queries answer the rows given,
- * and what the app writes is kept.
+ * The host's media store or contacts, as far as the tests need: queries answer the rows given
+ * or the row last inserted, and what the app writes is kept.
  */
 public class RecordingProvider extends ContentProvider {
     Cursor rows;
-    String[] deleted;
+    long lastId;
     ContentValues inserted;
     Uri updatedUri;
     ContentValues updated;
@@ -36,12 +38,14 @@ public class RecordingProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         inserted = values;
-        return ContentUris.withAppendedId(uri, 1);
+        MatrixCursor row = new MatrixCursor(new String[] { BaseColumns._ID });
+        row.addRow(new Object[] { ++lastId });
+        rows = row;
+        return ContentUris.withAppendedId(uri, lastId);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        deleted = selectionArgs;
         return 0;
     }
 

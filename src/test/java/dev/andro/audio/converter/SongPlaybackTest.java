@@ -1,6 +1,7 @@
 package dev.andro.audio.converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongPlaybackTest {
@@ -70,9 +73,8 @@ public class SongPlaybackTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
-                .performClick();
+    private static void yes(Dialog confirm) {
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -100,15 +102,48 @@ public class SongPlaybackTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lnr_checkcontainer).getVisibility());
         ((CheckBox) dialog.findViewById(R.id.chk_alarm)).setChecked(true);
         dialog.findViewById(R.id.btn_done).performClick();
-        yes();
+        yes(ShadowAlertDialog.getLatestAlertDialog());
 
-        assertEquals(path, media.deleted[0]);
         assertEquals(path, media.inserted.getAsString(MediaStore.MediaColumns.DATA));
         assertEquals(true, media.inserted.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
         assertEquals(false, media.inserted.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         Uri row = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(path), 1);
         assertEquals(row,
                 RingtoneManager.getActualDefaultRingtoneUri(playback, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void twoTickedSlotsShareTheFileRow() {
+        RecordingProvider media = Robolectric.setupContentProvider(RecordingProvider.class,
+                "media");
+        Dialog dialog = options("b.wav");
+        ((CheckBox) dialog.findViewById(R.id.chk_alarm)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.chk_ring)).setChecked(true);
+        dialog.findViewById(R.id.btn_done).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        yes(shown.get(shown.size() - 1));
+        yes(shown.get(shown.size() - 2));
+
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(playback,
+                RingtoneManager.TYPE_RINGTONE);
+        assertEquals(ringtone,
+                RingtoneManager.getActualDefaultRingtoneUri(playback, RingtoneManager.TYPE_ALARM));
+        assertEquals(true, media.updated.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
+    }
+
+    @Test
+    public void anUnmountedCardOrAFolderThatIsAFileGivesAnEmptyList() throws Exception {
+        for (File song : folder.listFiles()) {
+            song.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        playback = Robolectric.buildActivity(SongPlayback.class).setup().get();
+        assertTrue(rows().isEmpty());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        playback = Robolectric.buildActivity(SongPlayback.class).setup().get();
+        assertTrue(rows().isEmpty());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -127,7 +162,7 @@ public class SongPlaybackTest {
         assertEquals(SongPlayback.CONTACT_CHOOSER_ACTIVITY_CODE, pick.requestCode);
         shadowOf(playback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
                 .setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42")));
-        yes();
+        yes(ShadowAlertDialog.getLatestAlertDialog());
 
         assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "42"),
                 contacts.updatedUri);
