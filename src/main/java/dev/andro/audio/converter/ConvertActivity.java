@@ -55,7 +55,7 @@ public class ConvertActivity extends Activity {
 		if (isPresent) {
 			// With external storage mounted, the output goes to
 			// <storage>/<account_name>/<folder_name>, created if absent. Otherwise it goes to an
-			// app-private directory.
+			// app-private directory, named <account_name>_<folder_name> as getDir takes no "/".
 			FinalPath = new File(Environment.getExternalStorageDirectory()
 					+ "/" + getString(R.string.account_name) + "/"
 					+ getString(R.string.folder_name));
@@ -63,12 +63,14 @@ public class ConvertActivity extends Activity {
 				FinalPath.mkdirs();
 			}
 		} else
-			FinalPath = this.getDir(getString(R.string.account_name) + "/"
+			FinalPath = this.getDir(getString(R.string.account_name) + "_"
 					+ getString(R.string.folder_name), Context.MODE_PRIVATE);
 
-		// fileList is set only when FinalPath is a directory.
+		// fileList is empty unless FinalPath is a directory that can be listed.
 		if (FinalPath.isDirectory())
 			fileList = FinalPath.list();
+		if (fileList == null)
+			fileList = new String[0];
 
 		if (intent.hasExtra("songselected")) {
 			// get the path of the selected song
@@ -261,11 +263,12 @@ public class ConvertActivity extends Activity {
 				String[] complexCommand = { "ffmpeg", "-y", "-i", str, "-ar",
 						"44100", "-ac", "2", "-ab", "128k", "-strict", "-2",
 						"-preset", "ultrafast", imgpath1 };
-				// Any Throwable is logged and swallowed, so onPostExecute runs whether or not
-				// ffmpeg succeeded.
+				// A Throwable is logged and handed to onPostExecute as the result, which then
+				// reports the failure; null means ffmpeg succeeded.
 				vk.run(complexCommand, workFolder, getApplicationContext());
 			} catch (Throwable e) {
 				Log.e("test", "vk run exception.", e);
+				return e.toString();
 			}
 			return null;
 		}
@@ -284,14 +287,22 @@ public class ConvertActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// From API 19 a scan of the storage root is requested. Older versions get a
-			// MEDIA_MOUNTED broadcast for the same path instead.
+			// A failed conversion is told as such and the screen closes, with no scan and no
+			// playback screen.
+			if (result != null) {
+				prgDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Conversion Failed",
+						Toast.LENGTH_LONG).show();
+				ConvertActivity.this.finish();
+				return;
+			}
+			// From API 19 a scan of the converted file is requested. Older versions get a
+			// MEDIA_MOUNTED broadcast for the storage root instead.
 			if (Build.VERSION.SDK_INT >= 19) {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-				File sdcard = Environment.getExternalStorageDirectory();
-				File f1 = new File(sdcard.getAbsolutePath());
+				File f1 = new File(imgpath1);
 				Uri contentUri = Uri.fromFile(f1);
 				mediaScanIntent.setData(contentUri);
 				sendBroadcast(mediaScanIntent);
@@ -319,5 +330,11 @@ public class ConvertActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
 	}
 }

@@ -2,6 +2,7 @@ package dev.andro.audio.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,7 @@ public class ConvertActivityTest {
     }
 
     @Test
-    public void aFailingConversionStillEndsTheDialogAndGoesOn() throws Exception {
+    public void aFailingConversionEndsTheDialogAndIsToldAsAFailure() throws Exception {
         ConvertActivity convert = open("/nowhere/my.song.mp3");
         assertEquals("my", convert.name);
         Host.tap(convert, "WAV");
@@ -97,7 +98,19 @@ public class ConvertActivityTest {
         Host.await(convert::isFinishing);
         assertFalse(progress.isShowing());
         assertFalse(new File(ConvertActivity.FinalPath, "my.wav").exists());
-        assertEquals(SongPlayback.class.getName(),
-                shadowOf(convert).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Conversion Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(convert).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOutputFolderThatIsAFileIsToldAsAFailure() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                "SampleStudio/AudioConverter");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        ConvertActivity convert = open("/nowhere/my.song.mp3");
+        Host.tap(convert, "MP3");
+        Host.await(convert::isFinishing);
+        assertEquals("Conversion Failed", ShadowToast.getTextOfLatestToast());
     }
 }
