@@ -193,13 +193,14 @@ public class HomeActivity extends Activity {
 
 		if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-				// A URI whose text contains a known audio extension anywhere is used as a path
-				// directly. Any other URI is resolved through the MediaStore DATA column. str can
-				// be null when getPath finds no cursor, and it is passed on as the "songselected"
-				// extra.
+				// A file URI whose text contains a known audio extension anywhere is used as a
+				// path directly. Any other URI, content URIs included, is resolved through the
+				// MediaStore DATA column. str can be null when getPath finds no cursor, and it is
+				// passed on as the "songselected" extra.
 				final Uri localUri = data.getData();
 				final String str;
-				if (!(localUri.toString().contains(".mp3")
+				if (!"file".equals(localUri.getScheme())
+						|| !(localUri.toString().contains(".mp3")
 						|| localUri.toString().contains(".aac")
 						|| localUri.toString().contains(".m4a") || localUri
 							.toString().contains(".wav"))) {
@@ -518,6 +519,8 @@ public class HomeActivity extends Activity {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				// A failed request or a body that is not the list still starts the right fetch.
+				data_handler.sendMessage(data_handler.obtainMessage(0));
 
 			}
 

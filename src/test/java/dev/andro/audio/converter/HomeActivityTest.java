@@ -93,6 +93,10 @@ public class HomeActivityTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("/sdcard/Music/picked.wav",
                 shadowOf(home).getNextStartedActivity().getStringExtra("songselected"));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                Uri.parse("content://media/external/audio/media/picked.wav")));
+        assertEquals("/sdcard/Music/picked.wav",
+                shadowOf(home).getNextStartedActivity().getStringExtra("songselected"));
 
         shadowOf(home).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -143,12 +147,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void panelStaysHiddenOfflineOrWithABodyThatIsNotTheList() throws Exception {
+    public void aLeftBodyThatIsNotTheListShowsTheRightAppAloneAndOfflineThePanelStaysHidden()
+            throws Exception {
         RPHelper.home_static_left_url = Host.PROMO_URL + "icons/music_player.png";
         HomeActivity home = start();
         Host.awaitFetches(home);
-        assertNull(home.get_home_static_right_task);
-        assertEquals(View.GONE, home.findViewById(R.id.home_static_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.homestatic_app_layout_1).getVisibility());
+        shownApp(home, R.id.homestatic_app_layout_2, R.id.homestatic_txt_app_name_2,
+                R.id.homestatic_img_icon_2, "Video Cutter", "Music Player");
 
         Host.startPromoServer();
         shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
