@@ -91,9 +91,10 @@ public class SongPlayback extends Activity {
 		songs=new ArrayList();
 		File directory = new File(FinalPath.getAbsolutePath());
 		// listFiles gives null for a folder that is missing or can't be read; the list stays empty.
-		if (directory.listFiles() != null && directory.listFiles().length > 0)
+		File[] files = directory.listFiles();
+		if (files != null && files.length > 0)
 		{
-			for (File file : directory.listFiles())
+			for (File file : files)
 			{
 				songs.add(file.getName());
 			}
