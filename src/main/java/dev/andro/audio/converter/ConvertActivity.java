@@ -113,7 +113,7 @@ public class ConvertActivity extends Activity {
 			mp.setDataSource(str);
 			mp.prepare();
 			video.setVideoURI(Uri.parse("android.resource://"
-					+ getApplicationContext().getPackageName() + "/2131034112"));
+					+ getApplicationContext().getPackageName() + "/" + R.raw.visualizer));
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());
 			e.printStackTrace();
@@ -218,7 +218,7 @@ public class ConvertActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
@@ -296,9 +296,9 @@ public class ConvertActivity extends Activity {
 				ConvertActivity.this.finish();
 				return;
 			}
-			// From API 19 a scan of the converted file is requested. Older versions get a
+			// From KitKat a scan of the converted file is requested. Older versions get a
 			// MEDIA_MOUNTED broadcast for the storage root instead.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 

@@ -175,8 +175,7 @@ public class HomeActivity extends Activity {
 		final Intent localIntent = new Intent();
 		localIntent.setAction(Intent.ACTION_GET_CONTENT);
 		localIntent.setType("audio/*");
-		// Request code 2 must match the check in onActivityResult.
-		startActivityForResult(localIntent, 2);
+		startActivityForResult(localIntent, MEDIA_TYPE_AUDIO);
 
 	}
 
@@ -191,7 +190,7 @@ public class HomeActivity extends Activity {
 
 		// result of the audio picker started in Start()
 
-		if (requestCode == 2) {
+		if (requestCode == MEDIA_TYPE_AUDIO) {
 			if (resultCode == RESULT_OK) {
 				// A file URI whose text contains a known audio extension anywhere is used as a
 				// path directly. Any other URI, content URIs included, is resolved through the
