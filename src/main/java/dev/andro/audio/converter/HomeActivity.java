@@ -161,7 +161,7 @@ public class HomeActivity extends Activity {
 
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				Intent i = new Intent(getApplicationContext(), PolicyActivity.class);
 				startActivity(i);
@@ -172,10 +172,10 @@ public class HomeActivity extends Activity {
 
 	public void Start(View v) {
 
-		final Intent localIntent = new Intent();
-		localIntent.setAction(Intent.ACTION_GET_CONTENT);
-		localIntent.setType("audio/*");
-		startActivityForResult(localIntent, MEDIA_TYPE_AUDIO);
+		final Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		intent.setType("audio/*");
+		startActivityForResult(intent, MEDIA_TYPE_AUDIO);
 
 	}
 
@@ -196,18 +196,18 @@ public class HomeActivity extends Activity {
 				// path directly. Any other URI, content URIs included, is resolved through the
 				// MediaStore DATA column. str can be null when getPath finds no cursor, and it is
 				// passed on as the "songselected" extra.
-				final Uri localUri = data.getData();
+				final Uri uri = data.getData();
 				final String str;
-				if (!"file".equals(localUri.getScheme())
-						|| !(localUri.toString().contains(".mp3")
-						|| localUri.toString().contains(".aac")
-						|| localUri.toString().contains(".m4a") || localUri
+				if (!"file".equals(uri.getScheme())
+						|| !(uri.toString().contains(".mp3")
+						|| uri.toString().contains(".aac")
+						|| uri.toString().contains(".m4a") || uri
 							.toString().contains(".wav"))) {
 
-					str = getPath(localUri);
+					str = getPath(uri);
 
 				} else {
-					str = localUri.getPath();
+					str = uri.getPath();
 				}
 
 				Intent intent = new Intent(getApplicationContext(),
@@ -461,7 +461,7 @@ public class HomeActivity extends Activity {
 
 		}
 
-		public String doInBackground(String... paramVarArgs) {
+		public String doInBackground(String... params) {
 
 			try {
 
@@ -527,7 +527,7 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String paramString) {
+		protected void onPostExecute(String result) {
 
 		}
 	}
@@ -543,7 +543,7 @@ public class HomeActivity extends Activity {
 
 		}
 
-		public String doInBackground(String... paramVarArgs) {
+		public String doInBackground(String... params) {
 
 			try {
 
@@ -601,7 +601,7 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String paramString) {
+		protected void onPostExecute(String result) {
 
 		}
 	}

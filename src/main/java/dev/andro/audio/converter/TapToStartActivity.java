@@ -43,30 +43,30 @@ public class TapToStartActivity {
             return arrAdDataExit;
         }
 
-        public void setApp_desc(String paramString) {
-            this.app_desc = paramString;
+        public void setApp_desc(String app_desc) {
+            this.app_desc = app_desc;
         }
 
-        public void setApp_icon(String paramString) {
-            this.app_icon = paramString;
+        public void setApp_icon(String app_icon) {
+            this.app_icon = app_icon;
         }
 
-        public void setApp_name(String paramString) {
-            this.app_name = paramString;
+        public void setApp_name(String app_name) {
+            this.app_name = app_name;
         }
 
-        public void setPackage_name(String paramString) {
-            this.package_name = paramString;
+        public void setPackage_name(String package_name) {
+            this.package_name = package_name;
         }
 
         /**
          * Replaces the shared list reference. Anyone who fetched the old list keeps the old one.
          */
-        public static void setArrAdData(ArrayList<AdData> paramArrayList) {
-            arrAdData = paramArrayList;
+        public static void setArrAdData(ArrayList<AdData> arrAdData) {
+            AdData.arrAdData = arrAdData;
         }
-        public static void setArrAdDataExit(ArrayList<AdData> paramArrayList) {
-            arrAdDataExit = paramArrayList;
+        public static void setArrAdDataExit(ArrayList<AdData> arrAdDataExit) {
+            AdData.arrAdDataExit = arrAdDataExit;
         }
     }
 }
