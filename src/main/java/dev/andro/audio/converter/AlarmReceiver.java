@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY) {
 			return;
 		} else {
-			android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					context).setSmallIcon(R.drawable.icon64)
 					.setContentTitle(
 							context.getResources().getString(R.string.app_name))

@@ -147,7 +147,7 @@ public class SongPlayback extends Activity {
 			AdRequest adRequestint= new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequestint);
 			list=(ListView)findViewById(R.id.list);
-			isPresent=android.os.Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+			isPresent=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 
 			// Songs live under <external storage>/<account_name>/<folder_name>. The folder is
@@ -241,9 +241,8 @@ public class SongPlayback extends Activity {
 				public void onClick(View view) {
 					try {
 						dialog.dismiss();
-						Uri fileUri = Uri.parse(path);
 						Intent intent = new Intent();
-						intent.setAction(android.content.Intent.ACTION_VIEW);
+						intent.setAction(Intent.ACTION_VIEW);
 						File file = new File(path);
 						intent.setDataAndType(Uri.fromFile(file), "audio/*");
 						startActivity(intent);
@@ -291,7 +290,7 @@ public class SongPlayback extends Activity {
 				public void onClick(View view) {
 						// Kept in a field because onActivityResult runs after the contact picker
 						// returns and has no other access to the chosen path.
-						f= new File(path.toString());
+						f= new File(path);
 						Intent intent = new Intent(Intent.ACTION_PICK);
 						intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 						startActivityForResult(intent,CONTACT_CHOOSER_ACTIVITY_CODE);
@@ -349,7 +348,7 @@ public class SongPlayback extends Activity {
 						alert_box.setPositiveButton("YES",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								ContentValues values = new ContentValues();
-								Uri uriOfRt=   Uri.fromFile(new File(f.getAbsolutePath()));
+								Uri uriOfRt=   Uri.fromFile(f);
 
 								values.put(ContactsContract.RawContacts.CUSTOM_RINGTONE, uriOfRt.toString());
 
