@@ -36,7 +36,7 @@ public class ConvertActivity extends Activity {
 	public static File file;
 	ProgressDialog prgDialog;
 	public static File FinalPath;
-	static String imgpath1;
+	static String outputPath;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -150,36 +150,36 @@ public class ConvertActivity extends Activity {
 	 */
 	public void mp3_click(View v) {
 		if (fileList.length == 0)
-			imgpath1 = FinalPath + "/" + name + ".mp3";
+			outputPath = FinalPath + "/" + name + ".mp3";
 		else {
-			imgpath1 = FinalPath + "/" + name + ".mp3";
+			outputPath = FinalPath + "/" + name + ".mp3";
 		}
 		new LongOperation1().execute("");
 	}
 
 	public void aac_click(View v) {
 		if (fileList.length == 0)
-			imgpath1 = FinalPath + "/" + name + ".aac";
+			outputPath = FinalPath + "/" + name + ".aac";
 		else {
-			imgpath1 = FinalPath + "/" + name + ".aac";
+			outputPath = FinalPath + "/" + name + ".aac";
 		}
 		new LongOperation1().execute("");
 	}
 
 	public void m4a_click(View v) {
 		if (fileList.length == 0)
-			imgpath1 = FinalPath + "/" + name + ".m4a";
+			outputPath = FinalPath + "/" + name + ".m4a";
 		else {
-			imgpath1 = FinalPath + "/" + name + ".m4a";
+			outputPath = FinalPath + "/" + name + ".m4a";
 		}
 		new LongOperation1().execute("");
 	}
 
 	public void wav_click(View v) {
 		if (fileList.length == 0)
-			imgpath1 = FinalPath + "/" + name + ".wav";
+			outputPath = FinalPath + "/" + name + ".wav";
 		else {
-			imgpath1 = FinalPath + "/" + name + ".wav";
+			outputPath = FinalPath + "/" + name + ".wav";
 		}
 		new LongOperation1().execute("");
 	}
@@ -197,7 +197,7 @@ public class ConvertActivity extends Activity {
 					.getAbsolutePath();
 			try {
 				String[] complexCommand = { "ffmpeg", "-y", "-i", str,
-						imgpath1 };
+						outputPath };
 				vk.run(complexCommand, workFolder, getApplicationContext());
 
 			} catch (Throwable e) {
@@ -262,7 +262,7 @@ public class ConvertActivity extends Activity {
 				// same name without asking.
 				String[] complexCommand = { "ffmpeg", "-y", "-i", str, "-ar",
 						"44100", "-ac", "2", "-ab", "128k", "-strict", "-2",
-						"-preset", "ultrafast", imgpath1 };
+						"-preset", "ultrafast", outputPath };
 				// A Throwable is logged and handed to onPostExecute as the result, which then
 				// reports the failure; null means ffmpeg succeeded.
 				vk.run(complexCommand, workFolder, getApplicationContext());
@@ -302,7 +302,7 @@ public class ConvertActivity extends Activity {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-				File f1 = new File(imgpath1);
+				File f1 = new File(outputPath);
 				Uri contentUri = Uri.fromFile(f1);
 				mediaScanIntent.setData(contentUri);
 				sendBroadcast(mediaScanIntent);

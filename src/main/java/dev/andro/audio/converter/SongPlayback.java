@@ -46,12 +46,12 @@ public class SongPlayback extends Activity {
 	public static final int CONTACT_CHOOSER_ACTIVITY_CODE = 73729;
 	private List<String> songs = new ArrayList();
 	ListView list;
-	public class ArrayAdapter1 extends BaseAdapter
+	public class SongAdapter extends BaseAdapter
 	{
 		private LayoutInflater songInf;
 		private List<String> songs;
 
-		public ArrayAdapter1(Context c,List<String> theSongs)
+		public SongAdapter(Context c,List<String> theSongs)
 		{
 			songs=theSongs;
 			songInf=LayoutInflater.from(c);
@@ -99,7 +99,7 @@ public class SongPlayback extends Activity {
 				songs.add(file.getName());
 			}
 		}
-		adapter = new ArrayAdapter1(getApplicationContext(),songs);
+		adapter = new SongAdapter(getApplicationContext(),songs);
 		list.setAdapter(adapter);
 	}
 	File f;
@@ -117,7 +117,7 @@ public class SongPlayback extends Activity {
 	Button btn_done,btn_openfile,btn_sart,btn_atc,btn_cancel;
 	View view;
 	private Dialog dialog;
-	ArrayAdapter1 adapter;
+	SongAdapter adapter;
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
