@@ -134,8 +134,7 @@ public class HomeActivity extends Activity {
 		// Loading image loader
 
 		image_loader.init(ImageLoaderConfiguration.createDefault(this));
-		// One placeholder covers loading, empty URI and failure. RGB_565 stores 2 bytes per pixel
-		// instead of 4; for example, a 96x96 icon needs 18,432 bytes rather than 36,864.
+		// One placeholder covers loading, empty URI and failure.
 		image_loader_options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.exit_sample_loading)
 				.showImageForEmptyUri(R.drawable.exit_sample_loading)
@@ -259,8 +258,6 @@ public class HomeActivity extends Activity {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 
-		// The repeat interval is 43 * 60 * 60 * 1000 = 154,800,000 ms. The L suffix does the
-		// multiplication in long.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				calendar.getTimeInMillis(), (43 * 60 * 60 * 1000L),
 				pendingIntent);
@@ -619,9 +616,6 @@ public class HomeActivity extends Activity {
 
 					rel_home_static_main.setVisibility(View.VISIBLE);
 
-					// nextInt(Max - Min + 1) + Min gives an index from 0 to size - 1. For example,
-					// size 3 gives nextInt(3), which is 0, 1 or 2. The size > 0 check keeps the
-					// bound positive.
 					int Min = 0;
 					int Max = (array_home_static_left.size() - 1);
 					Random local_random = new Random();
